@@ -53,11 +53,11 @@ class MainActivity: FlutterActivity() {
         @Suppress("SpellCheckingInspection") val builder = LocationSettingsRequest.Builder().addLocationRequest(locationRequest)
         val client = LocationServices.getSettingsClient(this);
         val task = client.checkLocationSettings(builder.build())
-        // Replies true only when the settings states are present and f() holds.
+        // Replies true only when the settings states are present and say location is usable.
         task.addOnSuccessListener { locationSettingsResponse: LocationSettingsResponse ->
             val state= locationSettingsResponse.locationSettingsStates
             if (state!=null){
-                if(state.f()){
+                if(state.isLocationUsable){
                     result.success(true)
                 }
             }

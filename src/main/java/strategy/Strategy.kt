@@ -1,0 +1,5 @@
+package strategy
+
+interface Strategy
+
+class DefaultStrategy : Strategy

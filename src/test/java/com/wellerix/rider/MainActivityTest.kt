@@ -1,0 +1,58 @@
+package com.wellerix.rider
+
+import android.Manifest
+import android.app.Activity
+import android.content.ComponentCallbacks2
+import android.content.Context
+import android.location.Location
+import android.location.LocationManager
+import android.os.Build
+import android.os.Looper
+import android.provider.Settings
+import io.flutter.plugin.common.MethodCall
+import io.flutter.plugin.common.MethodChannel
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
+
+@RunWith(RobolectricTestRunner::class)
+class MainActivityTest {
+    /** Records what the Dart side is answered. */
+    class Answers : MethodChannel.Result {
+        val list = ArrayList<Any?>()
+        override fun success(result: Any?) { list.add(result) }
+        override fun notImplemented() { list.add("not implemented") }
+    }
+
+    private fun launch(): MainActivity {
+        val context = RuntimeEnvironment.getApplication()
+        val intent = context.packageManager.getLaunchIntentForPackage("com.wellerix.rider")!!
+        @Suppress("UNCHECKED_CAST")
+        val type = Class.forName(intent.component!!.className) as Class<out Activity>
+        return Robolectric.buildActivity(type, intent).setup().get() as MainActivity
+    }
+
+    private fun MainActivity.call(channel: String, method: String): List<Any?> {
+        val answers = Answers()
+        flutterEngine.dartExecutor.send(channel, MethodCall(method, null), answers)
+        shadowOf(Looper.getMainLooper()).idle()
+        return answers.list
+    }
+
+    private val MainActivity.locationManager get() = shadowOf(getSystemService(Context.LOCATION_SERVICE) as LocationManager)
+
+    @Test
+    fun start() {
+        val activity = launch()
+        assertTrue(activity.application is RiderApplication)
+        assertEquals(setOf("getLocation", "updateFlutterPage", "custom_switch_button"),
+            activity.flutterEngine.dartExecutor.handlers.keys)
+    }
+}
