@@ -55,4 +55,42 @@ class MainActivityTest {
         assertEquals(setOf("getLocation", "updateFlutterPage", "custom_switch_button"),
             activity.flutterEngine.dartExecutor.handlers.keys)
     }
+
+    @Test
+    fun getLocationAnswersTheFirstNetworkFixOnce() {
+        val activity = launch()
+        shadowOf(activity.application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        val answers = Answers()
+        activity.flutterEngine.dartExecutor.send("getLocation", MethodCall("getLocation", null), answers)
+        for (latitude in listOf(52.5, 48.1)) {
+            activity.locationManager.simulateLocation(Location(LocationManager.NETWORK_PROVIDER).apply {
+                this.latitude = latitude; longitude = 13.4; bearing = 90f
+            })
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        assertEquals(listOf("52.5///13.4///90.0///noUpdateApiAndPath"), answers.list)
+    }
+
+    @Test
+    fun checkLocationService() {
+        val activity = launch()
+        activity.locationManager.setLocationEnabled(true)
+        assertEquals(listOf(true), activity.call("getLocation", "CheckLocationService"))
+        activity.locationManager.setLocationEnabled(false)
+        assertEquals(listOf(false), activity.call("getLocation", "CheckLocationService"))
+    }
+
+    @Test
+    fun enableLocationService() {
+        val activity = launch()
+        activity.locationManager.setProviderEnabled(LocationManager.GPS_PROVIDER, false)
+        activity.locationManager.setProviderEnabled(LocationManager.NETWORK_PROVIDER, true)
+        assertEquals(listOf(true), activity.call("getLocation", "EnableLocationService"))
+
+        activity.locationManager.setProviderEnabled(LocationManager.NETWORK_PROVIDER, false)
+        assertEquals(listOf(false), activity.call("getLocation", "EnableLocationService"))
+        val started = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(999, started.requestCode)
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, started.intent.action)
+    }
 }
