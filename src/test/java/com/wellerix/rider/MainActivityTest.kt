@@ -93,4 +93,31 @@ class MainActivityTest {
         assertEquals(999, started.requestCode)
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, started.intent.action)
     }
+
+    @Test
+    fun trimMemoryClearsTheCacheOnlyWhenComplete() {
+        val activity = launch()
+        val cache = activity.cacheDir
+        activity.onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_MODERATE)
+        assertTrue(cache.exists())
+        assertTrue(ShadowLog.getLogsForTag("interfacedata").isEmpty())
+
+        activity.onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_COMPLETE)
+        assertFalse(cache.exists())
+        assertEquals("interface listen: 80", ShadowLog.getLogsForTag("interfacedata").single().msg)
+    }
+
+    @Test
+    fun listenOnUpdateFlutterPageReachesTheStreamHandler() {
+        val activity = launch()
+        assertEquals(listOf(null), activity.call("updateFlutterPage", "listen"))
+        assertEquals("interface listen: 0", ShadowLog.getLogsForTag("onListen").single().msg)
+    }
+
+    @Test
+    fun customSwitchButtonPlugin() {
+        val activity = launch()
+        assertEquals(listOf("Android ${Build.VERSION.RELEASE}"), activity.call("custom_switch_button", "getPlatformVersion"))
+        assertEquals(listOf("not implemented"), activity.call("custom_switch_button", "other"))
+    }
 }
