@@ -60,15 +60,14 @@ class MainActivityTest {
     fun getLocationAnswersTheFirstNetworkFixOnce() {
         val activity = launch()
         shadowOf(activity.application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
-        val answers = Answers()
-        activity.flutterEngine.dartExecutor.send("getLocation", MethodCall("getLocation", null), answers)
+        val answers = activity.call("getLocation", "getLocation")
         for (latitude in listOf(52.5, 48.1)) {
             activity.locationManager.simulateLocation(Location(LocationManager.NETWORK_PROVIDER).apply {
                 this.latitude = latitude; longitude = 13.4; bearing = 90f
             })
             shadowOf(Looper.getMainLooper()).idle()
         }
-        assertEquals(listOf("52.5///13.4///90.0///noUpdateApiAndPath"), answers.list)
+        assertEquals(listOf("52.5///13.4///90.0///noUpdateApiAndPath"), answers)
     }
 
     @Test
