@@ -28,6 +28,9 @@ class MainActivity: FlutterActivity() {
     }
     lateinit var inInit: MemoryTrimListener
 
+    // Location listeners still waiting for their first fix; onDestroy removes them.
+    private val locationListeners = ArrayList<LocationListener>()
+
 
     /**
      * Before Android P, location counts as on when either the GPS or the network provider is
@@ -53,14 +56,10 @@ class MainActivity: FlutterActivity() {
         @Suppress("SpellCheckingInspection") val builder = LocationSettingsRequest.Builder().addLocationRequest(locationRequest)
         val client = LocationServices.getSettingsClient(this);
         val task = client.checkLocationSettings(builder.build())
-        // Replies true only when the settings states are present and say location is usable.
+        // Replies true only when the settings states are present and say location is usable, else false.
         task.addOnSuccessListener { locationSettingsResponse: LocationSettingsResponse ->
             val state= locationSettingsResponse.locationSettingsStates
-            if (state!=null){
-                if(state.isLocationUsable){
-                    result.success(true)
-                }
-            }
+            result.success(state!=null && state.isLocationUsable)
         }
 
         task.addOnFailureListener { e: Exception ->
@@ -77,6 +76,7 @@ class MainActivity: FlutterActivity() {
 
                     }
                 }
+                else -> result.success(false)
             }
         }
     }
@@ -134,6 +134,7 @@ class MainActivity: FlutterActivity() {
                     result.success(location.latitude.toString() + "///" + location.longitude+ "///" + location.bearing +"///noUpdateApiAndPath")
                     // Stops updates after the first fix.
                     locationManager.removeUpdates(this)
+                    locationListeners.remove(this)
                     isListening=false
                 }
 
@@ -149,10 +150,16 @@ class MainActivity: FlutterActivity() {
             }
 
             override fun onProviderDisabled(provider: String) {
-
+                // No fix comes while the provider is off, so the call is answered with an error.
+                if (isListening){
+                    result.error("LOCATION_DISABLED", "$provider location is disabled", null)
+                    locationManager.removeUpdates(this)
+                    locationListeners.remove(this)
+                    isListening=false
+                }
             }
 
-        })
+        }.also { locationListeners.add(it) })
     }
 
     override fun onTrimMemory(level: Int) {
@@ -167,6 +174,12 @@ class MainActivity: FlutterActivity() {
             inInit.onMemoryTrim(level);
         }
         super.onTrimMemory(level)
+    }
+
+    override fun onDestroy() {
+        val locationManager = getSystemService(Context.LOCATION_SERVICE) as LocationManager
+        locationListeners.forEach { locationManager.removeUpdates(it) }
+        super.onDestroy()
     }
 
 }

@@ -20,6 +20,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowLog
 
 @RunWith(RobolectricTestRunner::class)
@@ -28,16 +29,19 @@ class MainActivityTest {
     class Answers : MethodChannel.Result {
         val list = ArrayList<Any?>()
         override fun success(result: Any?) { list.add(result) }
+        override fun error(errorCode: String, errorMessage: String?, errorDetails: Any?) { list.add("error $errorCode") }
         override fun notImplemented() { list.add("not implemented") }
     }
 
-    private fun launch(): MainActivity {
+    private fun launchController(): ActivityController<out Activity> {
         val context = RuntimeEnvironment.getApplication()
         val intent = context.packageManager.getLaunchIntentForPackage("com.wellerix.rider")!!
         @Suppress("UNCHECKED_CAST")
         val type = Class.forName(intent.component!!.className) as Class<out Activity>
-        return Robolectric.buildActivity(type, intent).setup().get() as MainActivity
+        return Robolectric.buildActivity(type, intent).setup()
     }
+
+    private fun launch() = launchController().get() as MainActivity
 
     private fun MainActivity.call(channel: String, method: String): List<Any?> {
         val answers = Answers()
@@ -60,6 +64,7 @@ class MainActivityTest {
     fun getLocationAnswersTheFirstNetworkFixOnce() {
         val activity = launch()
         shadowOf(activity.application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        activity.locationManager.setProviderEnabled(LocationManager.NETWORK_PROVIDER, true)
         val answers = activity.call("getLocation", "getLocation")
         for (latitude in listOf(52.5, 48.1)) {
             activity.locationManager.simulateLocation(Location(LocationManager.NETWORK_PROVIDER).apply {
@@ -68,6 +73,21 @@ class MainActivityTest {
             shadowOf(Looper.getMainLooper()).idle()
         }
         assertEquals(listOf("52.5///13.4///90.0///noUpdateApiAndPath"), answers)
+    }
+
+    @Test
+    fun getLocationLeavesNoListenerWhenNoFixCanCome() {
+        val controller = launchController()
+        val activity = controller.get() as MainActivity
+        shadowOf(activity.application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        activity.locationManager.setProviderEnabled(LocationManager.NETWORK_PROVIDER, false)
+        assertEquals(listOf("error LOCATION_DISABLED"), activity.call("getLocation", "getLocation"))
+        assertTrue(activity.locationManager.getLocationUpdateListeners(LocationManager.NETWORK_PROVIDER).isEmpty())
+
+        activity.locationManager.setProviderEnabled(LocationManager.NETWORK_PROVIDER, true)
+        assertEquals(listOf<Any?>(), activity.call("getLocation", "getLocation"))
+        controller.pause().stop().destroy()
+        assertTrue(activity.locationManager.getLocationUpdateListeners(LocationManager.NETWORK_PROVIDER).isEmpty())
     }
 
     @Test
@@ -84,6 +104,8 @@ class MainActivityTest {
         val activity = launch()
         activity.locationManager.setProviderEnabled(LocationManager.GPS_PROVIDER, false)
         activity.locationManager.setProviderEnabled(LocationManager.NETWORK_PROVIDER, true)
+        assertEquals(listOf(false), activity.call("getLocation", "EnableLocationService"))
+        shadowOf(activity.application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
         assertEquals(listOf(true), activity.call("getLocation", "EnableLocationService"))
 
         activity.locationManager.setProviderEnabled(LocationManager.NETWORK_PROVIDER, false)
@@ -91,6 +113,10 @@ class MainActivityTest {
         val started = shadowOf(activity).nextStartedActivityForResult
         assertEquals(999, started.requestCode)
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, started.intent.action)
+
+        activity.locationManager.removeProvider(LocationManager.GPS_PROVIDER)
+        activity.locationManager.removeProvider(LocationManager.NETWORK_PROVIDER)
+        assertEquals(listOf(false), activity.call("getLocation", "EnableLocationService"))
     }
 
     @Test
