@@ -26,7 +26,7 @@ class MainActivity: FlutterActivity() {
     interface MemoryTrimListener {
         fun onMemoryTrim(level: Int)
     }
-    lateinit var inInit: MemoryTrimListener
+    lateinit var memoryTrimListener: MemoryTrimListener
 
     // Location listeners still waiting for their first fix; onDestroy removes them.
     private val locationListeners = ArrayList<LocationListener>()
@@ -96,10 +96,10 @@ class MainActivity: FlutterActivity() {
 
     override fun configureFlutterEngine(flutterEngine: FlutterEngine) {
         //listener that receives memory trim levels from onTrimMemory
-        val trimMemory = StreamHandlerPlugin()
-        // inInit must be set here before onTrimMemory runs, because it is lateinit.
-        inInit = trimMemory
-        trimMemory.startListening(flutterEngine.dartExecutor)
+        val streamHandlerPlugin = StreamHandlerPlugin()
+        // memoryTrimListener must be set here before onTrimMemory runs, because it is lateinit.
+        memoryTrimListener = streamHandlerPlugin
+        streamHandlerPlugin.startListening(flutterEngine.dartExecutor)
         //function to sycn location from native ends
 
 
@@ -171,7 +171,7 @@ class MainActivity: FlutterActivity() {
 
             // The cache directory is cleared before the listener is told about the level.
             cacheDir.deleteRecursively();
-            inInit.onMemoryTrim(level);
+            memoryTrimListener.onMemoryTrim(level);
         }
         super.onTrimMemory(level)
     }

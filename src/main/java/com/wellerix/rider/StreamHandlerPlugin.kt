@@ -29,10 +29,10 @@ class StreamHandlerPlugin: EventChannel.StreamHandler, MainActivity.MemoryTrimLi
         Log.e("interfacedata","interface listen: $trimLevel")
     }
 
-   override fun onListen(arguments: Any?, emitte: EventChannel.EventSink) {
+   override fun onListen(arguments: Any?, events: EventChannel.EventSink) {
         Log.e("onListen","interface listen: $trimLevel")
         // Keeps the latest sink; a later listen replaces it.
-        this.eventSink = emitte
+        this.eventSink = events
     }
 
   override fun onCancel(arguments: Any?) {
