@@ -65,11 +65,10 @@ class MainActivity: FlutterActivity() {
         task.addOnFailureListener { e: Exception ->
             when (e) {
                 is ResolvableApiException -> {
-                    val resolvable = e as ResolvableApiException
                     try {
                         // Replies false right away; the user's choice in the settings dialog is
                         // not passed back through this result.
-                        resolvable.startResolutionForResult(this, 999)
+                        e.startResolutionForResult(this, 999)
                         result.success(false)
                     } catch (sendEx: IntentSender.SendIntentException) {
                         result.success(false)
@@ -116,7 +115,7 @@ class MainActivity: FlutterActivity() {
     fun requestLocation(result: MethodChannel.Result) {
 
 
-        val locationManager: LocationManager? = getSystemService(Context.LOCATION_SERVICE) as LocationManager
+        val locationManager = getSystemService(Context.LOCATION_SERVICE) as LocationManager
         // A Result may be answered only once, so this flag keeps later updates from replying
         // again.
         var isListening = true
@@ -124,7 +123,7 @@ class MainActivity: FlutterActivity() {
 
         // Uses the network provider with zero minimum time and distance, so the first fix is
         // delivered as soon as one arrives.
-        locationManager!!.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0L, 0f, object : LocationListener {
+        locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0L, 0f, object : LocationListener {
 
             override fun onLocationChanged(location: Location) {
                 Log.d("loc","---------------------------------Location find "+location)
