@@ -8,7 +8,7 @@ class StreamHandlerPlugin: EventChannel.StreamHandler, MainActivity.MemoryTrimLi
     private var channel: EventChannel? = null
 
 
-    companion object PluginCompanion {
+    companion object {
         private val TAG: String = "StreamHandlerImpl"
         private  val CHANNEL_NAME = "updateFlutterPage"
     }
