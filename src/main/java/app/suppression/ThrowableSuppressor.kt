@@ -23,19 +23,10 @@ open class ThrowableSuppressor {
         init {
             // Runs once, on first access to this object.
             val throwableMethods = Throwable::class.java.methods
-            val size = throwableMethods.size
-            var i = 0
-            var current: Method? = null
-            while (i < size) {
-                val candidate = throwableMethods[i]
-                if (candidate.name == "addSuppressed" && candidate.parameterTypes.singleOrNull() == Throwable::class.java) {
-                    current = candidate
-                    // Takes the first addSuppressed overload whose only parameter is Throwable.
-                    break
-                }
-                i++
+            // Takes the first addSuppressed overload whose only parameter is Throwable.
+            addSuppressedMethod = throwableMethods.firstOrNull {
+                it.name == "addSuppressed" && it.parameterTypes.singleOrNull() == Throwable::class.java
             }
-            addSuppressedMethod = current
             // Matches on name alone and takes the first hit, or null if none.
             getSuppressedMethod = throwableMethods.firstOrNull { it.name == "getSuppressed" }
         }
