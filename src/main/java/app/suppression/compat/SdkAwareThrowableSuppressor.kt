@@ -1,12 +1,13 @@
 package app.suppression.compat
 
+import android.os.Build
 import app.suppression.ThrowableSuppressor
 
 open class SdkAwareThrowableSuppressor : ThrowableSuppressor() {
     override fun addSuppressed(cause: Throwable, exception: Throwable) {
         // Throwable.addSuppressed exists on Android from API 19, so older runtimes fall back to
         // the reflective call.
-        if (isAtLeastSdk(api = 19)) {
+        if (isAtLeastSdk(api = Build.VERSION_CODES.KITKAT)) {
             cause.addSuppressed(exception)
         } else {
             super.addSuppressed(cause, exception)
